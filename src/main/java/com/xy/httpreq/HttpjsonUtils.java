@@ -94,7 +94,7 @@ public class HttpjsonUtils {
             Map map = new HashMap();
             map.put("dataVersion", dataVersion + "");
             map.put("gameVersion", DeviceUtils.getAppVersionCode(CmgameApplication.mContext) + "");
-            HttpReqUtils.getInstance().GetReq("https://api.example/app/login/login/v5", map, new HttpReqUtils.HttpCallBack() {
+            HttpReqUtils.getInstance().GetReq(System.getProperty("api.server", "https://api.example") + "/app/login/login/v5", map, new HttpReqUtils.HttpCallBack() {
                 @Override
                 public void onSuccess(String str) {
                     try {
