@@ -18,6 +18,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class ConfigServer {
+    /** The last request's query string. */
+    public static volatile String lastQuery;
+
     public static void main(String[] args) throws IOException {
         start(Integer.parseInt(args[0]), Path.of(args[1]));
     }
@@ -26,7 +29,8 @@ public class ConfigServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/app/login/login/v5", exchange -> {
             // the query holds dataVersion and gameVersion
-            System.out.println("ConfigServer: " + exchange.getRequestURI().getQuery());
+            lastQuery = exchange.getRequestURI().getQuery();
+            System.out.println("ConfigServer: " + lastQuery);
             String json = Files.readString(file).strip();
             byte[] body = (json.isEmpty() ? "" : encode(json)).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
