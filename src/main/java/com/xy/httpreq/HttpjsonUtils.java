@@ -135,7 +135,10 @@ public class HttpjsonUtils {
 
                 @Override
                 public void OnFailure(String message) {
-                    getdefault();
+                    // A cached copy, already loaded by the constructor, stays in use.
+                    if (spjson == null || "".equals(spjson)) {
+                        getdefault();
+                    }
                 }
             });
 

@@ -116,10 +116,14 @@ public class HttpjsonUtilsTest {
     @Test
     public void fallbacksLoadTheDefault() throws Exception {
         assertEquals(-1, load(V1, expired(), config(500, 2, "{}")).getInt("level"));
-        for (String address : new String[]{"http://127.0.0.1:1", server + "/missing", server + "/raw"}) {
+        for (String address : new String[]{"http://127.0.0.1:1", server + "/missing"}) {
             System.setProperty("api.server", address);
-            assertEquals(address, -1, load(V1, expired(), V1).getInt("level"));
+            // a failed refresh keeps the cached copy, and with none loads the default
+            assertEquals(address, 1, load(V1, expired(), V1).getInt("level"));
+            assertEquals(address, -1, load("", 0, V1).getInt("level"));
         }
+        System.setProperty("api.server", server + "/raw");
+        assertEquals(-1, load(V1, expired(), V1).getInt("level"));
         System.setProperty("api.server", server);
         assertEquals(1, load(V1, expired(), "").getInt("level"));
         assertEquals(V1, SpUtils.getStr(context, "json"));
