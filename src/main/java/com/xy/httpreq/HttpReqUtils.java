@@ -32,10 +32,9 @@ public class HttpReqUtils {
      * A GET with params as the URL-encoded query string: onSuccess(body) on a 2xx answer,
      * OnFailure(message) on another status or an I/O error.
      */
-    public void GetReq(String url, Map params, HttpCallBack callBack) {
+    public void GetReq(String url, Map<?, ?> params, HttpCallBack callBack) {
         StringBuilder query = new StringBuilder();
-        for (Object o : params.entrySet()) {
-            Map.Entry entry = (Map.Entry) o;
+        for (Map.Entry<?, ?> entry : params.entrySet()) {
             query.append(query.length() == 0 ? "?" : "&")
                     .append(URLEncoder.encode(String.valueOf(entry.getKey()), StandardCharsets.UTF_8))
                     .append("=")

@@ -91,7 +91,7 @@ public class HttpjsonUtils {
             }
         } else {
             //请求接口获取数据
-            Map map = new HashMap();
+            Map<String, String> map = new HashMap<>();
             map.put("dataVersion", dataVersion + "");
             map.put("gameVersion", DeviceUtils.getAppVersionCode(CmgameApplication.mContext) + "");
             HttpReqUtils.getInstance().GetReq(System.getProperty("api.server", "https://api.example") + "/app/login/login/v5", map, new HttpReqUtils.HttpCallBack() {
