@@ -106,21 +106,20 @@ public class HttpjsonUtils {
                         String json = AES.decode(str);
                         XLog.e("=====", json);
                         //如果返回的代码是200，版本号不相同更新本地数据
-                        JSONObject jsonObject1 = new JSONObject(json);
+                        JSONObject response = new JSONObject(json);
                         // Any other code loads the embedded default in place of whatever is
                         // loaded, including a cached copy.
-                        if (jsonObject1.getInt("code") == 200) {
+                        if (response.getInt("code") == 200) {
                             //没有version直接存起来使用最新的
                             if (dataVersion == -1) {
                                 SpUtils.put(CmgameApplication.mContext, "json", json);
                                 jsonObject = new JSONObject(json);
                             } else {
                                 //从服务解析出version
-                                JSONObject oldversion = new JSONObject(json);
-                                JSONObject data1 = oldversion.getJSONObject("data");
-                                int dataVersion1 = data1.getInt("gameDataVersion");
+                                JSONObject data = response.getJSONObject("data");
+                                int serverDataVersion = data.getInt("gameDataVersion");
                                 //版本号不相同存储新的json 做好记录
-                                if (dataVersion != dataVersion1) {
+                                if (dataVersion != serverDataVersion) {
                                     SpUtils.put(CmgameApplication.mContext, "json", json);
                                     jsonObject = new JSONObject(json);
                                 }
@@ -190,8 +189,8 @@ public class HttpjsonUtils {
         boolean isopen = false;
         try {
             if (getGameConfig() != null) {
-                int g = getGameConfig().getInt(key);
-                if (g == 1) {
+                int value = getGameConfig().getInt(key);
+                if (value == 1) {
                     isopen = true;
                 }
             }
