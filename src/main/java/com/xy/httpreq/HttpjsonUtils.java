@@ -113,7 +113,7 @@ public class HttpjsonUtils {
                             //没有version直接存起来使用最新的
                             if (dataVersion == -1) {
                                 SpUtils.put(CmgameApplication.mContext, "json", json);
-                                jsonObject = new JSONObject(json);
+                                jsonObject = response;
                             } else {
                                 //从服务解析出version
                                 JSONObject data = response.getJSONObject("data");
@@ -121,7 +121,7 @@ public class HttpjsonUtils {
                                 //版本号不相同存储新的json 做好记录
                                 if (dataVersion != serverDataVersion) {
                                     SpUtils.put(CmgameApplication.mContext, "json", json);
-                                    jsonObject = new JSONObject(json);
+                                    jsonObject = response;
                                 }
                             }
                         } else {
